@@ -1,0 +1,18 @@
+// Replacement of Brigadier's argument node: its type parses the word.
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.arguments.ArgumentType;
+
+public class ArgumentCommandNode<S, T> extends CommandNode<S> {
+	private final ArgumentType<T> type;
+
+	public ArgumentCommandNode(String name, ArgumentType<T> type, Command<S> command) {
+		super(name, command);
+		this.type = type;
+	}
+
+	public ArgumentType<T> getType() {
+		return type;
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the game's particles mode: all, decreased, minimal.
+package net.minecraft;
+
+public enum class_4066 {
+	field_18197,
+	field_18198,
+	field_18199
+}
