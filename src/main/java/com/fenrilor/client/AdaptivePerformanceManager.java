@@ -216,7 +216,7 @@ public class AdaptivePerformanceManager {
             // target of 10.
             options.method_42503().method_41748(Math.min(targetRenderDistance, current + 2));
 	    LOGGER.info("[RESTORE] Sichtweite erhoeht auf {}. (Wunschwert: {})", options.method_42503().method_41753(), targetRenderDistance);
-	    showNotification(client, "Render distance erhoeht (" + current + "2)");
+	    showNotification(client, "Render distance erhoeht (" + options.method_42503().method_41753() + ")");
 	    return;
 	}
 
@@ -224,7 +224,7 @@ public class AdaptivePerformanceManager {
             int current = options.method_42510().method_41753();
             options.method_42510().method_41748(Math.min(targetSimDistance, current + 2));
 	    LOGGER.info("[RESTORE] Simulationsweite erhoeht auf {}. (Wunschwert: {})", options.method_42510().method_41753(), targetSimDistance);
-	    showNotification(client, "Sim-Distanz erhoeht (" + current + "2)");
+	    showNotification(client, "Sim-Distanz erhoeht (" + options.method_42510().method_41753() + ")");
 	    return;
 	}
 	

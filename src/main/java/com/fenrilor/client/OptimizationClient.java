@@ -63,8 +63,7 @@ public class OptimizationClient implements ClientModInitializer {
 							.then(ClientCommandManager.argument("seconds", IntegerArgumentType.integer(20, 500))
 							.executes(context -> {
                                 int newTime = IntegerArgumentType.getInteger(context, "seconds");
-                                // ConfigData has no field for this value, so SimpleConfig.save
-                                // does not store it.
+                                // save copies the manager's update time into the config data.
                                 AdaptivePerformanceManager.SetUpdateTime(newTime);
 								SimpleConfig.save();
                                 context.getSource().sendFeedback(class_2561.method_43470("§a[SmartOpt] Update Time set to " + newTime + " and saved."));

@@ -25,6 +25,7 @@ public class SimpleConfig {
     public static class ConfigData {
         public int lowFps = 50;
         public int highFps = 70;
+        public int updateTime = 60;
         public boolean enableEntityDistance = true;
         public boolean enableEntityShadows = true;
         public boolean enableParticles = true;
@@ -50,6 +51,7 @@ public class SimpleConfig {
             currentData = GSON.fromJson(reader, ConfigData.class);
             AdaptivePerformanceManager.setLowFpsThreshold(currentData.lowFps);
             AdaptivePerformanceManager.setHighFpsThreshold(currentData.highFps);
+            AdaptivePerformanceManager.SetUpdateTime(currentData.updateTime);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -62,6 +64,7 @@ public class SimpleConfig {
     public static void save() {
         currentData.lowFps = AdaptivePerformanceManager.getLowFpsThreshold();
         currentData.highFps = AdaptivePerformanceManager.getHighFpsThreshold();
+        currentData.updateTime = AdaptivePerformanceManager.getUpdateTime();
 
         try (FileWriter writer = new FileWriter(CONFIG_FILE)) {
             GSON.toJson(currentData, writer);

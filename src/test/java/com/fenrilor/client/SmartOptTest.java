@@ -114,10 +114,11 @@ class SmartOptTest {
 		JsonElement defaults = new Gson().toJsonTree(new SimpleConfig.ConfigData());
 		assertEquals(defaults, saved());
 
-		Files.writeString(CONFIG, "{\"lowFps\": 33, \"highFps\": 88}");
+		Files.writeString(CONFIG, "{\"lowFps\": 33, \"highFps\": 88, \"updateTime\": 120}");
 		SimpleConfig.load();
 		assertEquals(33, AdaptivePerformanceManager.getLowFpsThreshold());
 		assertEquals(88, AdaptivePerformanceManager.getHighFpsThreshold());
+		assertEquals(120, AdaptivePerformanceManager.getUpdateTime());
 	}
 
 	@Test
@@ -142,6 +143,7 @@ class SmartOptTest {
 	void updatetimeSetsTheManagersUpdateTime() throws Exception {
 		run("smartopt updatetime 100");
 		assertEquals(100, AdaptivePerformanceManager.getUpdateTime());
+		assertEquals(100, saved().get("updateTime").getAsInt());
 		assertEquals(List.of("§a[SmartOpt] Update Time set to 100 and saved."), feedback);
 	}
 
@@ -191,10 +193,9 @@ class SmartOptTest {
 		messages.clear();
 
 		windows(client, 90, 11);
-		assertEquals(List.of("Render distance erhoeht", "Render distance erhoeht", "Render distance erhoeht",
-				"Sim-Distanz erhoeht", "Sim-Distanz erhoeht", "Sim-Distanz erhoeht",
-				"Turned clouds on", "Particles on", "Shadows on", "Entitie distance increased", "Settings restored!"),
-				messages.stream().map(message -> message.split(" \\(")[0]).toList());
+		assertEquals(List.of("Render distance erhoeht (8)", "Render distance erhoeht (10)", "Render distance erhoeht (12)",
+				"Sim-Distanz erhoeht (8)", "Sim-Distanz erhoeht (10)", "Sim-Distanz erhoeht (12)",
+				"Turned clouds on", "Particles on", "Shadows on", "Entitie distance increased", "Settings restored!"), messages);
 		assertEquals(1.0, options.method_42517().method_41753());
 		assertTrue(options.method_42435().method_41753());
 		assertEquals(12, options.method_42510().method_41753());
