@@ -36,8 +36,9 @@ public abstract class CommandNode<S> {
 
 	/** The literal child named word, else the first argument child whose type parses it. */
 	public CommandNode<S> parseChild(String word, Map<String, Object> arguments) throws CommandSyntaxException {
-		if (children.get(word) instanceof LiteralCommandNode) {
-			return children.get(word);
+		CommandNode<S> literal = children.get(word);
+		if (literal instanceof LiteralCommandNode) {
+			return literal;
 		}
 		CommandSyntaxException error = new CommandSyntaxException("Unknown command or argument: " + word);
 		for (CommandNode<S> child : children.values()) {
