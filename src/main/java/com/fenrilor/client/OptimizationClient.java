@@ -88,6 +88,7 @@ public class OptimizationClient implements ClientModInitializer {
                         SimpleConfig.ConfigData c = SimpleConfig.getData();
                         
                         context.getSource().sendFeedback(class_2561.method_43470("§b[SmartOpt] Low: " + low + " | High: " + high));
+                        context.getSource().sendFeedback(class_2561.method_43470("§b[SmartOpt] Update Time: " + AdaptivePerformanceManager.getUpdateTime() + " seconds"));
                         context.getSource().sendFeedback(class_2561.method_43470("§b[Optionen] EntityDist: " + c.enableEntityDistance + " | Shadows: " + c.enableEntityShadows + " | Particles: " + c.enableParticles));
                         context.getSource().sendFeedback(class_2561.method_43470("§b[Optionen] Clouds: " + c.enableClouds + " | SimDist: " + c.enableSimulationDistance + " | RenderDist: " + c.enableRenderDistance));
                         return 1;

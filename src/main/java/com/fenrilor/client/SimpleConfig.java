@@ -2,6 +2,7 @@ package com.fenrilor.client;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileReader;
@@ -35,7 +36,7 @@ public class SimpleConfig {
     }
 
     /**
-     * Starts with defaults; load replaces it with the parsed file when one exists.
+     * Starts with defaults; load replaces it with the parsed file when one exists and parses.
      */
     private static ConfigData currentData = new ConfigData();
 
@@ -49,10 +50,12 @@ public class SimpleConfig {
         try (FileReader reader = new FileReader(CONFIG_FILE)) {
             // Fields missing from the JSON keep the defaults set in ConfigData's initializers.
             currentData = GSON.fromJson(reader, ConfigData.class);
+            // An empty file parses to null; it counts as all defaults.
+            if (currentData == null) currentData = new ConfigData();
             AdaptivePerformanceManager.setLowFpsThreshold(currentData.lowFps);
             AdaptivePerformanceManager.setHighFpsThreshold(currentData.highFps);
             AdaptivePerformanceManager.SetUpdateTime(currentData.updateTime);
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
         }
     }

@@ -119,6 +119,15 @@ class SmartOptTest {
 		assertEquals(33, AdaptivePerformanceManager.getLowFpsThreshold());
 		assertEquals(88, AdaptivePerformanceManager.getHighFpsThreshold());
 		assertEquals(120, AdaptivePerformanceManager.getUpdateTime());
+
+		// An empty file gives the defaults; a broken one is skipped and keeps what is in force.
+		Files.writeString(CONFIG, "");
+		SimpleConfig.load();
+		assertEquals(50, AdaptivePerformanceManager.getLowFpsThreshold());
+		assertEquals(50, SimpleConfig.getData().lowFps);
+		Files.writeString(CONFIG, "{\"lowFps\": 40,");
+		assertDoesNotThrow(SimpleConfig::load);
+		assertEquals(50, AdaptivePerformanceManager.getLowFpsThreshold());
 	}
 
 	@Test
@@ -148,10 +157,11 @@ class SmartOptTest {
 	}
 
 	@Test
-	void statusShowsThresholdsAndOptionFlags() throws Exception {
+	void statusShowsThresholdsUpdateTimeAndOptionFlags() throws Exception {
 		SimpleConfig.getData().enableClouds = false;
 		run("smartopt status");
 		assertEquals(List.of("§b[SmartOpt] Low: 50 | High: 70",
+				"§b[SmartOpt] Update Time: 60 seconds",
 				"§b[Optionen] EntityDist: true | Shadows: true | Particles: true",
 				"§b[Optionen] Clouds: false | SimDist: true | RenderDist: true"), feedback);
 	}
