@@ -26,13 +26,13 @@ public class AdaptivePerformanceManager {
      * Defaults match ConfigData.lowFps and highFps; SimpleConfig.load overwrites them from the
      * file.
      */
-    private static int Lowtreshold = 50;
-    private static int Hightreshold = 70;
+    private static int lowFpsThreshold = 50;
+    private static int highFpsThreshold = 70;
     /**
      * Counted in calls to update, not wall time; at the default 60, one FPS sample is taken every
      * 60th call.
      */
-    private static int Updatetime = 60;
+    private static int updateTime = 60;
 
     /**
      * Skips the message when client.field_1724 is null so a notification can never throw.
@@ -43,21 +43,21 @@ public class AdaptivePerformanceManager {
     }
     }
 
-    public static void setLowFpsThreshold(int epsilon) {
-        Lowtreshold = epsilon;
+    public static void setLowFpsThreshold(int fps) {
+        lowFpsThreshold = fps;
     }
 
-    public static void setHighFpsThreshold(int epsilon) {
-        Hightreshold = epsilon;
+    public static void setHighFpsThreshold(int fps) {
+        highFpsThreshold = fps;
     }
 
     public static void SetUpdateTime(int time) {
-        Updatetime = time;
+        updateTime = time;
     }
 
-    public static int getLowFpsThreshold() { return Lowtreshold; }
-    public static int getHighFpsThreshold() { return Hightreshold; }
-    public static int getUpdateTime() { return Updatetime; }
+    public static int getLowFpsThreshold() { return lowFpsThreshold; }
+    public static int getHighFpsThreshold() { return highFpsThreshold; }
+    public static int getUpdateTime() { return updateTime; }
 
     /**
      * Rolling window of the last 30 samples; decisions are made only when it is full.
@@ -80,13 +80,13 @@ public class AdaptivePerformanceManager {
     private static class_4063 targetCloudMode = class_4063.field_18164;
 
     /**
-     * Called each client tick while client.field_1687 is set. With Updatetime 60 and 30 samples, a
+     * Called each client tick while client.field_1687 is set. With updateTime 60 and 30 samples, a
      * decision needs at least 1800 calls of fresh data.
      */
     public static void update(class_310 client) {
         tickCounter++;
 
-        if (tickCounter >= Updatetime) {
+        if (tickCounter >= updateTime) {
             tickCounter = 0;
 
             int currentFps = client.method_47599();
@@ -101,15 +101,15 @@ public class AdaptivePerformanceManager {
 
                 // Averages between the two thresholds cause no change, so that band keeps the
                 // settings from flipping back and forth.
-                if (averageFps < Lowtreshold) {
-                    LOGGER.info("[SYSTEM] Average FPS ({}) under {}. Optimize...", averageFps, Lowtreshold);
+                if (averageFps < lowFpsThreshold) {
+                    LOGGER.info("[SYSTEM] Average FPS ({}) under {}. Optimize...", averageFps, lowFpsThreshold);
                     optimize(client);
                     // Clearing after every action means the next step waits for a full new window
                     // measured under the changed settings.
                     fpsHistory.clear(); 
                 } 
-                else if (averageFps > Hightreshold) {
-                    LOGGER.info("[SYSTEM] Average FPS ({}) above {}. Restore...", averageFps, Hightreshold);
+                else if (averageFps > highFpsThreshold) {
+                    LOGGER.info("[SYSTEM] Average FPS ({}) above {}. Restore...", averageFps, highFpsThreshold);
                     restore(client);
                     fpsHistory.clear(); 
                 }
