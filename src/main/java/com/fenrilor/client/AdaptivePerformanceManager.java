@@ -51,7 +51,7 @@ public class AdaptivePerformanceManager {
         highFpsThreshold = fps;
     }
 
-    public static void SetUpdateTime(int time) {
+    public static void setUpdateTime(int time) {
         updateTime = time;
     }
 

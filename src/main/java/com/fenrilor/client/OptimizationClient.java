@@ -64,7 +64,7 @@ public class OptimizationClient implements ClientModInitializer {
 							.executes(context -> {
                                 int newTime = IntegerArgumentType.getInteger(context, "seconds");
                                 // save copies the manager's update time into the config data.
-                                AdaptivePerformanceManager.SetUpdateTime(newTime);
+                                AdaptivePerformanceManager.setUpdateTime(newTime);
 								SimpleConfig.save();
                                 context.getSource().sendFeedback(class_2561.method_43470("§a[SmartOpt] Update Time set to " + newTime + " and saved."));
                                 return 1;

@@ -54,7 +54,7 @@ public class SimpleConfig {
             if (currentData == null) currentData = new ConfigData();
             AdaptivePerformanceManager.setLowFpsThreshold(currentData.lowFps);
             AdaptivePerformanceManager.setHighFpsThreshold(currentData.highFps);
-            AdaptivePerformanceManager.SetUpdateTime(currentData.updateTime);
+            AdaptivePerformanceManager.setUpdateTime(currentData.updateTime);
         } catch (IOException | JsonParseException e) {
             e.printStackTrace();
         }
