@@ -25,7 +25,7 @@ public class OptimizationClient implements ClientModInitializer {
 		// stored thresholds.
 		SimpleConfig.load();
 		
-		ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client -> {
+		ClientTickEvents.END_CLIENT_TICK.register(client -> {
             // Only samples while field_1687 is set; ticks without it leave the counter and history
             // untouched.
             if (client.field_1687 != null) {
